@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+import com.Unity.IAP.GamePurchase;
 import com.ixdelin.Runningzombies.egame.PayClass;
 import com.unity3d.player.UnityPlayer;
 
@@ -30,9 +31,11 @@ public class PaymentCtl {
      */
     public static void fail(){
         UnityPlayer.UnitySendMessage("Payment","PayFaid", "");
+        GamePurchase.Instance().onPaymentResult(false);
     }
     public static void success(){
         UnityPlayer.UnitySendMessage("Payment","PaySuccess", "");
+        GamePurchase.Instance().onPaymentResult(true);
     }
     public static boolean isOnline(Context context) {
         ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

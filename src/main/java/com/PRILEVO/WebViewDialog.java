@@ -76,7 +76,7 @@ public class WebViewDialog extends Dialog {
         mUrl = url;
         RelativeLayout rootLayout = new RelativeLayout(getContext());
         //判断是否有网络
-        if (NetStateManager.isOnline(getContext())) {
+        if (UnityPlayerActivity.isOnline(getContext())) {
             // 初始化WebView
             mWebView = new WebView(getContext());
             mWebView.setWebViewClient(new QMWebViewClient());

@@ -35,7 +35,9 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * Starts the app in Robolectric as Android would (StartApplication, then UnityPlayerActivity
@@ -55,20 +57,35 @@ public class AppStart {
         System.exit(1);
     }
 
-    /** Runs the main looper until the threads started since before have ended and it is idle. */
+    /**
+     * Runs the main looper's tasks, delayed ones too, until the threads started since before have
+     * ended and what they posted has run (30 s at most).
+     */
     public static void settle(Set<Thread> before) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
-        while (System.currentTimeMillis() < end) {
+        while (true) {
+            boolean running = running(before);
             shadowOf(Looper.getMainLooper()).runToEndOfTasks();
-            boolean running = false;
-            for (Thread thread : threads()) {
-                running |= !before.contains(thread) && !thread.isDaemon();
-            }
-            if (!running && shadowOf(Looper.getMainLooper()).isIdle()) {
+            if (!running && !running(before) || System.currentTimeMillis() > end) {
                 return;
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Whether a thread started since before is still at work; an idle pool worker is not. */
+    private static boolean running(Set<Thread> before) {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            boolean idleWorker = false;
+            for (StackTraceElement frame : thread.getValue()) {
+                idleWorker |= frame.getMethodName().equals("getTask")
+                        && frame.getClassName().equals(ThreadPoolExecutor.class.getName());
+            }
+            if (!before.contains(thread.getKey()) && !thread.getKey().isDaemon() && !idleWorker) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static Set<Thread> threads() {

@@ -63,12 +63,11 @@ public class AppStart {
      */
     public static void settle(Set<Thread> before) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
-        while (true) {
-            boolean running = running(before);
+        // A task run in one pass may start a thread that ends before the next look, its result
+        // still queued: only a second quiet pass in a row runs that result.
+        for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end; ) {
+            quiet = running(before) ? 0 : quiet + 1;
             shadowOf(Looper.getMainLooper()).runToEndOfTasks();
-            if (!running && !running(before) || System.currentTimeMillis() > end) {
-                return;
-            }
             Thread.sleep(20);
         }
     }

@@ -43,8 +43,8 @@ public class GamePurchase {
 		synchronized (this) {
 			payCode = String.valueOf(orderType);
 			tradeId = UUID.randomUUID().toString().replace("-", "");
+			Log.e("GamePurchase", "order payCode=" + payCode + " tradeId=" + tradeId);
 		}
-		Log.e("GamePurchase", "order payCode=" + orderType + " tradeId=" + tradeId);
 		PaymentCtl.order(orderType);
 	}
 

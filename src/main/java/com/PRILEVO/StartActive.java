@@ -2,6 +2,7 @@ package com.PRILEVO;
 
 import android.app.Activity;
 
+import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public class StartActive {
                     params.put("ProID", "46");
                     String url = "http://api.example:9448/xywjAct/index.php?" + ApiClient.formEncode(params);
                     new WebViewDialog(activity, url).show();
-                } catch (Exception e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }

@@ -55,6 +55,12 @@ public class EventServer {
         server.start();
     }
 
+    /** Stops listening, as a server gone down; start() listens again. */
+    public static synchronized void stop() {
+        server.stop(0);
+        server = null;
+    }
+
     private static synchronized String prize(String kind, Map<String, String> form) {
         return won.add(kind + ":" + form.get("imsi")) ? data.getProperty(kind, "0") : "0";
     }

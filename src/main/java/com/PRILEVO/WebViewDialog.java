@@ -41,7 +41,7 @@ public class WebViewDialog extends Dialog {
 
     private ProgressBar mProgressBar;
     private String mUrl;
-    static WebView mWebView = null;
+    WebView mWebView = null;
     private String urp = "";
     private Activity activity = null;
 
@@ -124,6 +124,8 @@ public class WebViewDialog extends Dialog {
 
     // 设置webView点击物理键的动作
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (KeyEvent.KEYCODE_BACK != keyCode)
+            return super.onKeyDown(keyCode, event);
         if (KeyEvent.KEYCODE_BACK == keyCode && mWebView != null && mWebView.canGoBack())
             mWebView.goBack();
         else
@@ -395,6 +397,12 @@ public class WebViewDialog extends Dialog {
                         }
                     });
                 } catch (Exception e) {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        public void run() {
+                            loadingDialog.dismiss();
+                            Toast.makeText(getContext(), "兑换失败,请稍后重试", Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         };

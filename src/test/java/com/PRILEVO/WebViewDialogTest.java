@@ -27,7 +27,6 @@ import com.ixdelin.Runningzombies.egame.Logs;
 import com.ixdelin.Runningzombies.egame.UnityPlayerActivity;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,13 +45,9 @@ import java.util.Set;
 public class WebViewDialogTest {
     private UnityPlayerActivity activity;
 
-    @BeforeClass
-    public static void eventServer() throws Exception {
-        EventServer.start();
-    }
-
     @Before
-    public void start() throws InterruptedException {
+    public void start() throws Exception {
+        EventServer.start();
         Set<Thread> before = AppStart.threads();
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
         AppStart.settle(before);
@@ -69,8 +64,8 @@ public class WebViewDialogTest {
         return (WebViewDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static void click(String url) {
-        shadowOf(WebViewDialog.mWebView).getWebViewClient().shouldOverrideUrlLoading(WebViewDialog.mWebView, url);
+    private static void click(WebViewDialog page, String url) {
+        shadowOf(page.mWebView).getWebViewClient().shouldOverrideUrlLoading(page.mWebView, url);
     }
 
     private static void ok(String code) throws InterruptedException {
@@ -99,11 +94,11 @@ public class WebViewDialogTest {
         WebViewDialog page = openEventPage();
         assertTrue(page.isShowing());
         assertEquals("http://api.example:9448/xywjAct/index.php?imsi=460010000000021&ChannelID=10001&ProID=46",
-                shadowOf(WebViewDialog.mWebView).getLastLoadedUrl());
+                shadowOf(page.mWebView).getLastLoadedUrl());
         View root = page.getWindow().getDecorView();
         ProgressBar progress = AppStart.find(root, ProgressBar.class);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        shadowOf(WebViewDialog.mWebView).getWebViewClient().onPageFinished(WebViewDialog.mWebView, "");
+        shadowOf(page.mWebView).getWebViewClient().onPageFinished(page.mWebView, "");
         assertEquals(View.GONE, progress.getVisibility());
         ImageButton exit = AppStart.find(root, ImageButton.class);
         assertEquals(R.drawable.lcwx_exit, shadowOf(exit.getDrawable()).getCreatedFromResId());
@@ -121,7 +116,7 @@ public class WebViewDialogTest {
     @Test
     public void loadErrorAndOfflineShowTheirMessages() throws Exception {
         WebViewDialog page = openEventPage();
-        shadowOf(WebViewDialog.mWebView).getWebViewClient().onReceivedError(WebViewDialog.mWebView, -2, "", "");
+        shadowOf(page.mWebView).getWebViewClient().onReceivedError(page.mWebView, -2, "", "");
         assertEquals("***连接失败,请检查网络或返回重试***", text(page.getWindow().getDecorView()));
         page.dismiss();
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -134,45 +129,50 @@ public class WebViewDialogTest {
     @Test
     public void awardCodeGivesItsItemsOnceAndRefusesEmptyUsedAndUnknownCodes() throws Exception {
         imsi("460010000000031");
-        openEventPage();
-        click("exchange://2");
+        WebViewDialog page = openEventPage();
+        click(page, "exchange://2");
         ok("");
         assertEquals("兑奖码不能为空", ShadowToast.getTextOfLatestToast());
-        click("exchange://2");
+        click(page, "exchange://2");
         ok("VIP888");
         assertEquals(new HashSet<>(Arrays.asList("UICommunicator.ActivityGift: 20001:1000",
                 "UICommunicator.ActivityGift: 20002:10")), new HashSet<>(gifts()));
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals("金币x1000 小钻石x10", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-        click("exchange://2");
+        click(page, "exchange://2");
         ok("VIP888");
         assertEquals("该兑换码已使用", ShadowToast.getTextOfLatestToast());
-        click("exchange://2");
+        click(page, "exchange://2");
         ok("NOSUCHCODE");
         assertEquals("抱歉，无效兑换码", ShadowToast.getTextOfLatestToast());
         assertEquals(2, gifts().size());
+        EventServer.stop();
+        click(page, "exchange://2");
+        ok("GEM50");
+        assertEquals("兑换失败,请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void eggAndWheelGiveTheirPrizeOncePerImsi() throws Exception {
         imsi("460010000000041");
         WebViewDialog page = openEventPage();
-        click("exchange://1");
+        click(page, "exchange://1");
         ok(null);
         assertEquals(Arrays.asList("UICommunicator.ActivityGift: 20002:50"), gifts());
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertFalse(page.isShowing());
         page = openEventPage();
-        click("exchange://1");
+        click(page, "exchange://1");
         ok(null);
         assertEquals("兑换失败,暂无奖品可以兑换", ShadowToast.getTextOfLatestToast());
         assertTrue(page.isShowing());
-        click("exchange://4");
+        click(page, "exchange://4");
         ok(null);
         assertEquals(2, gifts().size());
         assertFalse(page.isShowing());
-        openEventPage();
-        click("exchange://4");
+        page = openEventPage();
+        click(page, "exchange://4");
         ok(null);
         assertEquals("兑换失败,暂无奖品可以兑换", ShadowToast.getTextOfLatestToast());
         assertEquals(2, gifts().size());

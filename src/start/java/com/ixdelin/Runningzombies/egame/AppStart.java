@@ -50,7 +50,6 @@ import java.util.concurrent.ThreadPoolExecutor;
 public class AppStart {
 
     public static void main(String[] args) throws Exception {
-        EventServer.start();
         for (Failure failure : JUnitCore.runClasses(Session.class).getFailures()) {
             System.out.println(failure.getTrace());
         }
@@ -115,6 +114,7 @@ public class AppStart {
 
         @Test
         public void run() throws Exception {
+            EventServer.start();
             Set<Thread> before = threads();
             ActivityController<UnityPlayerActivity> controller =
                     Robolectric.buildActivity(UnityPlayerActivity.class).setup();
@@ -144,7 +144,8 @@ public class AppStart {
             if (name.equals("click")) {
                 WebView webView = null;
                 for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                    webView = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), WebView.class) : webView;
+                    WebView page = dialog.isShowing() ? find(dialog.getWindow().getDecorView(), WebView.class) : null;
+                    webView = page != null ? page : webView;
                 }
                 if (webView == null) {
                     System.out.println("no event page shown");

@@ -16,7 +16,7 @@ final class DexInstallerLegacy {
      */
     static void install(ClassLoader classLoader, List<File> files) throws IllegalAccessException, NoSuchFieldException, IOException {
         int size = files.size();
-        Field pathField = com.garvaren.sdkp.DexReflectHelper.findField(classLoader, "path");
+        Field pathField = DexReflectHelper.findField(classLoader, "path");
         StringBuilder path = new StringBuilder((String) pathField.get(classLoader));
         String[] extraPaths = new String[size];
         File[] extraFiles = new File[size];
@@ -32,9 +32,9 @@ final class DexInstallerLegacy {
             extraDexs[i] = DexFile.loadDex(filePath, filePath + ".dex", 0);
         }
         pathField.set(classLoader, path.toString());
-        com.garvaren.sdkp.DexReflectHelper.expandFieldArray(classLoader, "mPaths", extraPaths);
-        com.garvaren.sdkp.DexReflectHelper.expandFieldArray(classLoader, "mFiles", extraFiles);
-        com.garvaren.sdkp.DexReflectHelper.expandFieldArray(classLoader, "mZips", extraZips);
-        com.garvaren.sdkp.DexReflectHelper.expandFieldArray(classLoader, "mDexs", extraDexs);
+        DexReflectHelper.expandFieldArray(classLoader, "mPaths", extraPaths);
+        DexReflectHelper.expandFieldArray(classLoader, "mFiles", extraFiles);
+        DexReflectHelper.expandFieldArray(classLoader, "mZips", extraZips);
+        DexReflectHelper.expandFieldArray(classLoader, "mDexs", extraDexs);
     }
 }

@@ -12,35 +12,35 @@ final class DexInstallerV14 {
      * found before same-named classes already in the app.
      */
     static void install(ClassLoader classLoader, List<File> files, File parentFile) throws IllegalAccessException, NoSuchFieldException, InvocationTargetException {
-        Object obj = com.garvaren.sdkp.DexReflectHelper.findField(classLoader, "pathList").get(classLoader);
-        com.garvaren.sdkp.DexReflectHelper.expandFieldArray(obj, "dexElements", invokeMakeDexElements(obj, new ArrayList<>(files), parentFile));
+        Object pathList = DexReflectHelper.findField(classLoader, "pathList").get(classLoader);
+        DexReflectHelper.expandFieldArray(pathList, "dexElements", invokeMakeDexElements(pathList, new ArrayList<>(files), parentFile));
     }
 
     /**
      * Tries each signature in turn, and a failed lookup falls through to the next. The files are
      * passed as an ArrayList because the first signature takes ArrayList.
      */
-    static Object[] invokeMakeDexElements(Object obj, ArrayList<File> arrayList, File file) throws IllegalAccessException, InvocationTargetException {
-        Method findMethod;
+    static Object[] invokeMakeDexElements(Object pathList, ArrayList<File> files, File parentFile) throws IllegalAccessException, InvocationTargetException {
+        Method method;
         try {
-            findMethod = com.garvaren.sdkp.DexReflectHelper.findMethod(obj, "makeDexElements", new Class[]{ArrayList.class, File.class});
+            method = DexReflectHelper.findMethod(pathList, "makeDexElements", new Class[]{ArrayList.class, File.class});
         } catch (Exception e) {
-            findMethod = null;
+            method = null;
         }
-        if (findMethod == null) {
+        if (method == null) {
             try {
-                findMethod = com.garvaren.sdkp.DexReflectHelper.findMethod(obj, "makeDexElements", new Class[]{List.class, File.class});
+                method = DexReflectHelper.findMethod(pathList, "makeDexElements", new Class[]{List.class, File.class});
             } catch (Throwable th) {
-                findMethod = null;
+                method = null;
             }
         }
-        if (findMethod == null) {
+        if (method == null) {
             try {
-                findMethod = com.garvaren.sdkp.DexReflectHelper.findMethod(obj, "makePathElements", new Class[]{List.class, File.class});
-            } catch (Throwable th2) {
-                findMethod = null;
+                method = DexReflectHelper.findMethod(pathList, "makePathElements", new Class[]{List.class, File.class});
+            } catch (Throwable th) {
+                method = null;
             }
         }
-        return (Object[]) findMethod.invoke(obj, arrayList, file);
+        return (Object[]) method.invoke(pathList, files, parentFile);
     }
 }

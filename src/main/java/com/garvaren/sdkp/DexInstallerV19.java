@@ -15,30 +15,30 @@ final class DexInstallerV19 {
      * built.
      */
     static void install(ClassLoader classLoader, List<File> files, File parentFile) throws IllegalAccessException, NoSuchFieldException, InvocationTargetException {
-        Object obj = com.garvaren.sdkp.DexReflectHelper.findField(classLoader, "pathList").get(classLoader);
-        ArrayList<IOException> arrayList2 = new ArrayList<>();
-        com.garvaren.sdkp.DexReflectHelper.expandFieldArray(obj, "dexElements", invokeMakeDexElements(obj, new ArrayList<>(files), parentFile, arrayList2));
+        Object pathList = DexReflectHelper.findField(classLoader, "pathList").get(classLoader);
+        ArrayList<IOException> suppressedExceptions = new ArrayList<>();
+        DexReflectHelper.expandFieldArray(pathList, "dexElements", invokeMakeDexElements(pathList, new ArrayList<>(files), parentFile, suppressedExceptions));
         // Collected errors are printed and kept on dexElementsSuppressedExceptions instead of
         // being thrown; the new elements stay installed either way.
-        if (arrayList2.size() > 0) {
-            Iterator<IOException> it = arrayList2.iterator();
+        if (suppressedExceptions.size() > 0) {
+            Iterator<IOException> it = suppressedExceptions.iterator();
             while (it.hasNext()) {
                 it.next().printStackTrace(System.out);
             }
-            Field findField2 = com.garvaren.sdkp.DexReflectHelper.findField(classLoader, "dexElementsSuppressedExceptions");
-            IOException[] iOExceptionArr = (IOException[]) findField2.get(classLoader);
+            Field suppressedField = DexReflectHelper.findField(classLoader, "dexElementsSuppressedExceptions");
+            IOException[] suppressed = (IOException[]) suppressedField.get(classLoader);
             // With no earlier errors, the new ones form the whole array.
-            if (iOExceptionArr == null) {
-                iOExceptionArr = (IOException[]) arrayList2.toArray(new IOException[arrayList2.size()]);
+            if (suppressed == null) {
+                suppressed = suppressedExceptions.toArray(new IOException[suppressedExceptions.size()]);
             } else {
                 // New errors come first, then the earlier ones. For example, 2 new and 3 old give
                 // 5 entries, with the old ones at index 2 to 4.
-                IOException[] iOExceptionArr2 = new IOException[arrayList2.size() + iOExceptionArr.length];
-                arrayList2.toArray(iOExceptionArr2);
-                System.arraycopy(iOExceptionArr, 0, iOExceptionArr2, arrayList2.size(), iOExceptionArr.length);
-                iOExceptionArr = iOExceptionArr2;
+                IOException[] combined = new IOException[suppressedExceptions.size() + suppressed.length];
+                suppressedExceptions.toArray(combined);
+                System.arraycopy(suppressed, 0, combined, suppressedExceptions.size(), suppressed.length);
+                suppressed = combined;
             }
-            findField2.set(classLoader, iOExceptionArr);
+            suppressedField.set(classLoader, suppressed);
         }
     }
 
@@ -46,27 +46,27 @@ final class DexInstallerV19 {
      * Tries the three-argument signatures in order. The third argument receives the IOExceptions
      * from element creation.
      */
-    static Object[] invokeMakeDexElements(Object obj, ArrayList<File> arrayList, File file, ArrayList<IOException> arrayList2) throws IllegalAccessException, InvocationTargetException {
-        Method findMethod;
+    static Object[] invokeMakeDexElements(Object pathList, ArrayList<File> files, File parentFile, ArrayList<IOException> suppressedExceptions) throws IllegalAccessException, InvocationTargetException {
+        Method method;
         try {
-            findMethod = com.garvaren.sdkp.DexReflectHelper.findMethod(obj, "makeDexElements", new Class[]{ArrayList.class, File.class, ArrayList.class});
+            method = DexReflectHelper.findMethod(pathList, "makeDexElements", new Class[]{ArrayList.class, File.class, ArrayList.class});
         } catch (Throwable th) {
-            findMethod = null;
+            method = null;
         }
-        if (findMethod == null) {
+        if (method == null) {
             try {
-                findMethod = com.garvaren.sdkp.DexReflectHelper.findMethod(obj, "makeDexElements", new Class[]{List.class, File.class, List.class});
-            } catch (Throwable th2) {
-                findMethod = null;
+                method = DexReflectHelper.findMethod(pathList, "makeDexElements", new Class[]{List.class, File.class, List.class});
+            } catch (Throwable th) {
+                method = null;
             }
         }
-        if (findMethod == null) {
+        if (method == null) {
             try {
-                findMethod = com.garvaren.sdkp.DexReflectHelper.findMethod(obj, "makePathElements", new Class[]{List.class, File.class, List.class});
-            } catch (Throwable th3) {
-                findMethod = null;
+                method = DexReflectHelper.findMethod(pathList, "makePathElements", new Class[]{List.class, File.class, List.class});
+            } catch (Throwable th) {
+                method = null;
             }
         }
-        return (Object[]) findMethod.invoke(obj, arrayList, file, arrayList2);
+        return (Object[]) method.invoke(pathList, files, parentFile, suppressedExceptions);
     }
 }

@@ -29,7 +29,7 @@ public final class DexReflectHelper {
         } catch (RuntimeException e) {
             return null;
         }
-        return packageManager.getApplicationInfo(packageName, 128);
+        return packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
     }
 
     // Prepends the given dex file to the dex elements of the context's class loader
@@ -44,49 +44,49 @@ public final class DexReflectHelper {
             } catch (RuntimeException e) {
                 return;
             }
-            ArrayList arrayList = new ArrayList();
-            arrayList.add(file);
+            ArrayList<File> files = new ArrayList<>();
+            files.add(file);
             // The dex file's own directory is passed as the File argument on API 14 and later.
             File parentFile = file.getParentFile();
-            if (!arrayList.isEmpty()) {
+            if (!files.isEmpty()) {
                 // The reflection path depends on API level. From 19 an exception list is passed,
                 // from 14 to 18 it is not, and older levels use DexInstallerLegacy without a
                 // directory.
-                if (Build.VERSION.SDK_INT >= 19) {
-                    com.garvaren.sdkp.DexInstallerV19.install(classLoader, arrayList, parentFile);
-                } else if (Build.VERSION.SDK_INT >= 14) {
-                    com.garvaren.sdkp.DexInstallerV14.install(classLoader, arrayList, parentFile);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                    DexInstallerV19.install(classLoader, files, parentFile);
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+                    DexInstallerV14.install(classLoader, files, parentFile);
                 } else {
-                    com.garvaren.sdkp.DexInstallerLegacy.install(classLoader, arrayList);
+                    DexInstallerLegacy.install(classLoader, files);
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace(System.out);
+        } catch (Exception e) {
+            e.printStackTrace(System.out);
         }
     }
 
     // Replaces the array field with a new array holding the extra elements first, then the old ones
-    static void expandFieldArray(Object obj, String str, Object[] extraElements) throws IllegalAccessException, NoSuchFieldException {
-        Field findField = findField(obj, str);
-        Object[] objArr = (Object[]) findField.get(obj);
+    static void expandFieldArray(Object instance, String fieldName, Object[] extraElements) throws IllegalAccessException, NoSuchFieldException {
+        Field field = findField(instance, fieldName);
+        Object[] original = (Object[]) field.get(instance);
         // The new array keeps the old array's runtime component type so that the reflective set on
         // the typed field succeeds. For example, 1 extra and 4 old give 5 slots with the extra at
         // index 0.
-        Object[] objArr2 = (Object[]) Array.newInstance(objArr.getClass().getComponentType(), objArr.length + extraElements.length);
-        System.arraycopy(extraElements, 0, objArr2, 0, extraElements.length);
-        System.arraycopy(objArr, 0, objArr2, extraElements.length, objArr.length);
-        findField.set(obj, objArr2);
+        Object[] combined = (Object[]) Array.newInstance(original.getClass().getComponentType(), original.length + extraElements.length);
+        System.arraycopy(extraElements, 0, combined, 0, extraElements.length);
+        System.arraycopy(original, 0, combined, extraElements.length, original.length);
+        field.set(instance, combined);
     }
 
     /**
      * Walks up the superclasses because getDeclaredField sees only one class's own fields. Any
      * Throwable moves the search up a level, and the found field is made accessible.
      */
-    static Field findField(Object obj, String str) throws NoSuchFieldException {
-        Class<?> cls = obj.getClass();
+    static Field findField(Object instance, String name) throws NoSuchFieldException {
+        Class<?> cls = instance.getClass();
         while (cls != null) {
             try {
-                Field field = cls.getDeclaredField(str);
+                Field field = cls.getDeclaredField(name);
                 if (!field.isAccessible()) {
                     field.setAccessible(true);
                 }
@@ -95,23 +95,23 @@ public final class DexReflectHelper {
                 cls = cls.getSuperclass();
             }
         }
-        throw new NoSuchFieldException("Field " + str + " not found in " + obj.getClass());
+        throw new NoSuchFieldException("Field " + name + " not found in " + instance.getClass());
     }
 
     /**
      * The same superclass walk for methods with exact parameter types. Each miss prints a stack
      * trace, so one lookup can log once per class in the chain.
      */
-    static Method findMethod(Object obj, String str, Class<?>[] clsArr) throws NoSuchMethodException {
+    static Method findMethod(Object instance, String name, Class<?>[] parameterTypes) throws NoSuchMethodException {
         Method method;
-        Class<?> cls = obj.getClass();
+        Class<?> cls = instance.getClass();
         while (true) {
             if (cls == null) {
                 method = null;
                 break;
             }
             try {
-                method = cls.getDeclaredMethod(str, clsArr);
+                method = cls.getDeclaredMethod(name, parameterTypes);
                 if (!method.isAccessible()) {
                     method.setAccessible(true);
                 }
@@ -124,6 +124,6 @@ public final class DexReflectHelper {
         if (method != null) {
             return method;
         }
-        throw new NoSuchMethodException("Method " + str + " with parameters " + Arrays.asList(clsArr) + " not found in " + obj.getClass());
+        throw new NoSuchMethodException("Method " + name + " with parameters " + Arrays.asList(parameterTypes) + " not found in " + instance.getClass());
     }
 }

@@ -90,12 +90,12 @@ public class PayClass {
 	 * true flag. The exception is 17, which calls UnicomCommand on the caller's thread rather than
 	 * the UI thread.
 	 */
-	public void pay(int vale) {
-		if (vale > 100) {
-			int flage = vale - 100;
-			final String paycode = flage + "";
+	public void pay(int value) {
+		if (value > 100) {
+			int code = value - 100;
+			final String paycode = code + "";
 
-			switch (flage) {
+			switch (code) {
 			case 17:
 				break;
 			default:
@@ -106,7 +106,7 @@ public class PayClass {
 				});
 			}
 		} else {
-			final String paycode = vale + "";
+			final String paycode = value + "";
 
 			if (paycode.equals("17"))
 				GuGame.getInstance().UnicomCommand(guGameCallback);
@@ -212,7 +212,7 @@ public class PayClass {
 		}
 
 		@Override
-		public void setSound(boolean arg0) {
+		public void setSound(boolean sound) {
 
 		}
 
@@ -258,13 +258,13 @@ public class PayClass {
 		}
 
 		@Override
-		public void setMonth(int arg0) {
+		public void setMonth(int month) {
 
 		}
 
 		@Override
-		public void setMianFei(int arg0) {
-			mActivity.setDropFree(arg0);
+		public void setMianFei(int mianFei) {
+			mActivity.setDropFree(mianFei);
 		}
 
 		@Override
@@ -294,9 +294,9 @@ public class PayClass {
 
 			TelephonyManager telephonyManager = (TelephonyManager) mActivity
 					.getSystemService(Context.TELEPHONY_SERVICE);
-			String imsi = telephonyManager.getSimSerialNumber();
+			String simSerialNumber = telephonyManager.getSimSerialNumber();
 
-			if (imsi == null || imsi.equals("")) {
+			if (simSerialNumber == null || simSerialNumber.equals("")) {
 				mActivity.setXinShou(1);
 			}
 

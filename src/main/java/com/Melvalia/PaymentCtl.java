@@ -42,6 +42,6 @@ public class PaymentCtl {
         // getActiveNetworkInfo returns null when no network is active, so the null check must come
         // before isConnected.
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
-        return (networkInfo != null && networkInfo.isConnected()) ? true : false;
+        return (networkInfo != null && networkInfo.isConnected());
     }
 }

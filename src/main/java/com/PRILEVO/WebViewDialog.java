@@ -107,9 +107,9 @@ public class WebViewDialog extends Dialog {
             // 提示
             TextView mTextView = new TextView(getContext());
             mTextView.setText("连接失败,请检查网络或返回重试");
-            RelativeLayout.LayoutParams textParams1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            textParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
-            rootLayout.addView(mTextView, textParams1);
+            RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            textParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+            rootLayout.addView(mTextView, textParams);
             rootLayout.setBackgroundColor(Color.WHITE);
 
             // 放置整体布局
@@ -165,12 +165,12 @@ public class WebViewDialog extends Dialog {
         button.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                ImageButton mimageButton = (ImageButton) v;
-                if (mimageButton.isEnabled()) {
+                ImageButton imageButton = (ImageButton) v;
+                if (imageButton.isEnabled()) {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        mimageButton.setImageResource(R.drawable.lcwx_exit_on);
+                        imageButton.setImageResource(R.drawable.lcwx_exit_on);
                     } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                        mimageButton.setImageResource(R.drawable.lcwx_exit);
+                        imageButton.setImageResource(R.drawable.lcwx_exit);
                     }
                 }
                 return false;
@@ -378,13 +378,13 @@ public class WebViewDialog extends Dialog {
 
                                     Log.i("tedu","ftypeAndNumber" + ftypeAndNumber);
                                     for (Map.Entry<CharSequence, CharSequence> entry :map.entrySet() ){
-                                        FaDaoJu("" + String.valueOf(entry.getKey()), "" + String.valueOf(entry.getValue()));
+                                        FaDaoJu(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
                                     }
                                     Toast.makeText(getContext(), "兑换成功", Toast.LENGTH_SHORT).show();
-                                    if(!"".equals("" + fNote.trim()))
+                                    if(!"".equals(fNote.trim()))
                                     {
                                         new AlertDialog.Builder(getContext())
-                                                .setMessage("" + fNote.trim())
+                                                .setMessage(fNote.trim())
                                                 .create().show();
                                     }
                                     break;

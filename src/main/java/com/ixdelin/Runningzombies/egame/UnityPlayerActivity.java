@@ -474,8 +474,7 @@ public class UnityPlayerActivity extends Activity implements IPurchase {
 			e.printStackTrace();
 		}
 		// versionCode is sent as a decimal string, so 12 becomes "12".
-		String versionCode = String.valueOf(pinfo.versionCode);
-		return versionCode;
+		return String.valueOf(pinfo.versionCode);
 
 	}
 
